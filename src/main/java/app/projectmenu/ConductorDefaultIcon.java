@@ -1,0 +1,58 @@
+package app.projectmenu;
+
+import androidx.compose.runtime.Composable;
+import androidx.compose.runtime.ComposableTarget;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.runtime.internal.FunctionKeyMeta;
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.unit.Dp;
+
+import ge.devtool.app.ui.chrome.ConductorChromeTokens;
+import ge.devtool.app.ui.chrome.ConductorIcons;
+import ge.devtool.app.ui.chrome.ConductorIconsKt;
+import ge.devtool.app.ui.chrome.IconDef;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/** Composable lambda for the default icon. */
+public final class ConductorDefaultIcon {
+
+    /**
+     * Single shared instance; getDefIcon always returns the same static lambda.
+     */
+    public static final ConductorDefaultIcon INSTANCE = new ConductorDefaultIcon();
+
+    /**
+     * Key 1148902309 must stay equal to the FunctionKeyMeta key on renderDefIcon.
+     */
+    private static Function2<Composer, Integer, Unit> defIcon = (Function2) ComposableLambdaKt.composableLambdaInstance(1148902309,
+            false, (Function2) (composer, changed) -> renderDefIcon((Composer) composer, ((Integer) changed).intValue()));
+
+    public final Function2<Composer, Integer, Unit> getDefIcon() { return defIcon; }
+
+    @Composable
+    @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
+    @FunctionKeyMeta(key = 1148902309, startOffset = 1416, endOffset = 1499)
+    private static final Unit renderDefIcon(Composer $composer, int $changed) {
+        // Skips when the low two bits of $changed are 2 and the composer allows skipping; bit 0
+        // forces a run.
+        if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
+            // Drawn at 14 dp in indigo; mask 18 defaults the two null arguments.
+            ConductorIconsKt.Icon_PP81a7o(
+                    ConductorIcons.INSTANCE.getDefault(),
+                    null,
+                    Dp.constructor_impl(14),
+                    Color.box_impl(ConductorChromeTokens.INSTANCE.getIndigo($composer, 6)),
+                    null,
+                    $composer,
+                    IconDef.$stable | 0x180,
+                    18);
+        } else {
+            // Keeps the composer aligned when the body is skipped.
+            $composer.skipToGroupEnd();
+        }
+        return Unit.INSTANCE;
+    }
+}
