@@ -43,8 +43,8 @@ public final class ConductorCloseIcon {
             ConductorIconsKt.Icon_PP81a7o(
                     ConductorIcons.INSTANCE.getClose(),
                     null,
-                    Dp.constructor_impl(13),
-                    Color.box_impl(ConductorChromeTokens.INSTANCE.getTextDim($composer, 6)),
+                    13f,
+                    ConductorChromeTokens.INSTANCE.getTextDim($composer, 6),
                     null,
                     $composer,
                     IconDef.$stable | 0x180,

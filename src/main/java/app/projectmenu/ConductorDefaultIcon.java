@@ -43,8 +43,8 @@ public final class ConductorDefaultIcon {
             ConductorIconsKt.Icon_PP81a7o(
                     ConductorIcons.INSTANCE.getDefault(),
                     null,
-                    Dp.constructor_impl(14),
-                    Color.box_impl(ConductorChromeTokens.INSTANCE.getIndigo($composer, 6)),
+                    14f,
+                    ConductorChromeTokens.INSTANCE.getIndigo($composer, 6),
                     null,
                     $composer,
                     IconDef.$stable | 0x180,

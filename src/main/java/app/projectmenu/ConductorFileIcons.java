@@ -53,8 +53,8 @@ public final class ConductorFileIcons {
             ConductorIconsKt.Icon_PP81a7o(
                     ConductorIcons.INSTANCE.getFolder(),
                     null,
-                    Dp.constructor_impl(12),
-                    Color.box_impl(ConductorChromeTokens.INSTANCE.getIndigo($composer, 6)),
+                    12f,
+                    ConductorChromeTokens.INSTANCE.getIndigo($composer, 6),
                     null,
                     $composer,
                     IconDef.$stable | 0x180,
@@ -76,8 +76,8 @@ public final class ConductorFileIcons {
             ConductorIconsKt.Icon_PP81a7o(
                     ConductorIcons.INSTANCE.getPipeline(),
                     null,
-                    Dp.constructor_impl(12),
-                    Color.box_impl(ConductorChromeTokens.INSTANCE.getPipelineTint($composer, 6)),
+                    12f,
+                    ConductorChromeTokens.INSTANCE.getPipelineTint($composer, 6),
                     null,
                     $composer,
                     IconDef.$stable | 0x180,
@@ -96,8 +96,8 @@ public final class ConductorFileIcons {
             ConductorIconsKt.Icon_PP81a7o(
                     ConductorIcons.INSTANCE.getDef(),
                     null,
-                    Dp.constructor_impl(12),
-                    Color.box_impl(ConductorChromeTokens.INSTANCE.getDefTint($composer, 6)),
+                    12f,
+                    ConductorChromeTokens.INSTANCE.getDefTint($composer, 6),
                     null,
                     $composer,
                     IconDef.$stable | 0x180,

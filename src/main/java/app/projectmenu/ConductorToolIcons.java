@@ -60,8 +60,8 @@ public final class ConductorToolIcons {
             ConductorIconsKt.Icon_PP81a7o(
                     ConductorIcons.INSTANCE.getModule(),
                     null,
-                    Dp.constructor_impl(14),
-                    Color.box_impl(ConductorChromeTokens.INSTANCE.getIndigo($composer, 6)),
+                    14f,
+                    ConductorChromeTokens.INSTANCE.getIndigo($composer, 6),
                     null,
                     $composer,
                     IconDef.$stable | 0x180,
@@ -83,8 +83,8 @@ public final class ConductorToolIcons {
             ConductorIconsKt.Icon_PP81a7o(
                     ConductorIcons.INSTANCE.getFlow(),
                     null,
-                    Dp.constructor_impl(12),
-                    Color.box_impl(ConductorChromeTokens.INSTANCE.getFlowTint($composer, 6)),
+                    12f,
+                    ConductorChromeTokens.INSTANCE.getFlowTint($composer, 6),
                     null,
                     $composer,
                     IconDef.$stable | 0x180,
@@ -103,8 +103,8 @@ public final class ConductorToolIcons {
             ConductorIconsKt.Icon_PP81a7o(
                     ConductorIcons.INSTANCE.getPipeline(),
                     null,
-                    Dp.constructor_impl(12),
-                    Color.box_impl(ConductorChromeTokens.INSTANCE.getPipelineTint($composer, 6)),
+                    12f,
+                    ConductorChromeTokens.INSTANCE.getPipelineTint($composer, 6),
                     null,
                     $composer,
                     IconDef.$stable | 0x180,
@@ -123,8 +123,8 @@ public final class ConductorToolIcons {
             ConductorIconsKt.Icon_PP81a7o(
                     ConductorIcons.INSTANCE.getDef(),
                     null,
-                    Dp.constructor_impl(12),
-                    Color.box_impl(ConductorChromeTokens.INSTANCE.getDefTint($composer, 6)),
+                    12f,
+                    ConductorChromeTokens.INSTANCE.getDefTint($composer, 6),
                     null,
                     $composer,
                     IconDef.$stable | 0x180,

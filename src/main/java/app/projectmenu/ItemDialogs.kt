@@ -1,6 +1,7 @@
 package app.projectmenu
 
 import androidx.compose.runtime.Composable
+import app.projectmenu.PipelineAction.*
 import ge.devtool.app.ui.chrome.ConfirmDialog
 
 /**

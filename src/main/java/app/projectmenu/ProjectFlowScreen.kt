@@ -37,7 +37,7 @@ fun ProjectFlowPanel(
     onScrollDone: () -> Unit = {},
     filterText: String? = null,
     onFilterChanged: (String?) -> Unit = {},
-    folderService: MenuEntry = localMenuEntry.current,
+    folderService: MenuEntry? = localMenuEntry.current,
     modifier: Modifier = Modifier,
 ) {
     val viewModel = ProjectViewModelProvider.rememberViewModel()
@@ -126,7 +126,7 @@ fun ProjectFlowPanel(
         }
         ProjectList.show(screenState, listState)
     }
-    ItemDialogs.itemDialogs(exporter, viewModel, onSelect, folderService)
+    itemDialogs(exporter, viewModel.dialog, { onSelect(it.item(exporter)) }, folderService)
 }
 
 @Composable

@@ -28,7 +28,7 @@ fun projectMenu(
 			val options = RowOptions(isPopupOpen = visible)
 			ProjectMenuItemView.Row(
 				depth = 0,
-				icon = ConductorDefaultIcon.defIcon,
+				icon = ConductorDefaultIcon.INSTANCE.defIcon,
 				name = entry.title,
 				options = options,
 				enabled = isLoaded,
