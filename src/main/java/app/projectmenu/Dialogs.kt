@@ -10,11 +10,14 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import ge.devtool.app.ui.chrome.ConductorChromeTokens
@@ -32,8 +35,10 @@ private fun NameDialog(
 	preview: ((String) -> String)? = null,
 ) {
 	var name by remember { mutableStateOf(initial) }
+	val focus = remember { FocusRequester() }
+	LaunchedEffect(Unit) { focus.requestFocus() }
 	ConfirmDialog(title, "", { if (name.isNotBlank()) onConfirm(name.trim()) }, onDismiss, name.isNotBlank()) {
-		TextInput(name, { name = it }, Modifier.uiId("dialog.name").fillMaxWidth(), "Name")
+		TextInput(name, { name = it }, Modifier.uiId("dialog.name").fillMaxWidth().focusRequester(focus), "Name")
 		preview?.let { BasicText(it(name), Modifier.uiId("dialog.preview"), TextStyle(ConductorChromeTokens.textDim)) }
 	}
 }
