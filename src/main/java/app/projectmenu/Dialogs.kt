@@ -105,11 +105,9 @@ object ItemUtils {
 	/** Moves the unit into a new unit folder named [name], through the entry's transform when there is one. */
 	fun moveUnit(exporter: ProjectExporter, unit: ProjectItem, name: String, route: MenuEntry?) {
 		val folderName = route?.transform?.invoke(name) ?: name
-		exporter.change { data ->
-			val id = uniqueId(folderName, data.folders.map { it.id })
-			data.copy(folders = data.folders + UnitFolder(id, folderName),
-				units = data.units.map { if (it.id == unit.id) it.copy(folderId = id) else it })
-		}
+		val id = uniqueId(folderName, exporter.folders.map { it.id })
+		exporter.change { it.copy(folders = it.folders + UnitFolder(id, folderName)) }
+		exporter.actions.assignFolder(listOf(unit.id), id)
 	}
 
 	fun describe(exporter: ProjectExporter, item: ProjectItem) = describe(exporter, setOf(item.id))
