@@ -65,7 +65,7 @@ private fun moduleDialogs(exporter: ProjectExporter, dialog: DialogState, onEven
             // renameModule has returned.
             if (dialog.moduleFolder != null) dialog.moduleFolder = ItemUtils.parse(dialog.moduleFolder!!)
             onEvent(UiEvent.ModuleRenamed(newId))
-            dialog.route = "module:$me:pipelines"
+            dialog.route = "module:$newId:pipelines"
             dialog.moduleEditLabel = null; dialog.moduleEditName = null
         }, { dialog.moduleEditLabel = null; dialog.moduleEditName = null },
             { name -> LabelFormatter.buildModuleLabel(exporter, me, dialog.moduleFolder, name) })

@@ -27,7 +27,7 @@ fun projectMenu(
 		content = { visible ->
 			val options = RowOptions(isPopupOpen = visible)
 			ProjectMenuItemView.Row(
-				depth = 0,
+				depth = localNestingDepth.current,
 				icon = ConductorDefaultIcon.INSTANCE.defIcon,
 				name = entry.title,
 				options = options,

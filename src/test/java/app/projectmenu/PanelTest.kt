@@ -3,6 +3,7 @@ package app.projectmenu
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -136,7 +137,7 @@ class PanelTest {
 		File(dir, "project.json").writeText(SAMPLE)
 		var done = false
 		rule.setContent {
-			CompositionLocalProvider(localMenuEntry provides MenuEntry(dir.path, dir.name, { it }, null, { null })) {
+			CompositionLocalProvider(localMenuEntry provides MenuEntry(dir.path, dir.name, { it }, null, { null }), localNestingDepth provides 1) {
 				ProjectFlowPanel(exporter, null, {}, { _, _ -> }, scrollTarget = 1, onScrollDone = { done = true }, filterText = "Char")
 			}
 		}
@@ -144,6 +145,8 @@ class PanelTest {
 		assertTrue(done)
 		node("unit:charge").assertExists()
 		gone("unit:parse")
+		val left = { name: String -> rule.onNodeWithText(name, useUnmergedTree = true).getUnclippedBoundsInRoot().left.value }
+		assertEquals(26f, left("Charge") - left(dir.name), 1f)
 	}
 
 	@Test
