@@ -107,7 +107,7 @@ fun ProjectFlowPanel(
     )
 
     Column(
-        modifier.uiId("flows.project").fillMaxHeight().width(ConductorChromeTokens.p),
+        modifier.uiId("flows.project").fillMaxHeight().width(ConductorChromeTokens.panelWidth),
         Arrangement.Top,
         Alignment.Start
     ) {

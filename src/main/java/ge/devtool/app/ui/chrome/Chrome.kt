@@ -22,7 +22,7 @@ import androidx.compose.ui.window.Dialog
 
 /** The panel's width and colours. */
 object ConductorChromeTokens {
-	val p = 320.dp
+	val panelWidth = 320.dp
 	val text = Color(0xFF1F2328)
 	val surface = Color(0xFFF6F7F9)
 	val textDim: Color @Composable @JvmName("getTextDim") get() = Color(0xFF6E7781)
