@@ -40,7 +40,7 @@ public final class ConductorCloseIcon {
         // run.
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             // Drawn at 13 dp in the dim text tint; mask 18 defaults the two null arguments.
-            ConductorIconsKt.Icon_PP81a7o(
+            ConductorIconsKt.Icon(
                     ConductorIcons.INSTANCE.getClose(),
                     null,
                     13f,

@@ -40,7 +40,7 @@ public final class ConductorDefaultIcon {
         // forces a run.
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             // Drawn at 14 dp in indigo; mask 18 defaults the two null arguments.
-            ConductorIconsKt.Icon_PP81a7o(
+            ConductorIconsKt.Icon(
                     ConductorIcons.INSTANCE.getDefault(),
                     null,
                     14f,

@@ -50,7 +50,7 @@ public final class ConductorFileIcons {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             // Mask 18 (0b10010) defaults the second and fifth arguments, the two nulls; keep it in
             // step if arguments are added or removed.
-            ConductorIconsKt.Icon_PP81a7o(
+            ConductorIconsKt.Icon(
                     ConductorIcons.INSTANCE.getFolder(),
                     null,
                     12f,
@@ -73,7 +73,7 @@ public final class ConductorFileIcons {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             // Pipeline and def icons here match those in ConductorToolIcons in size and tint but
             // use their own keys.
-            ConductorIconsKt.Icon_PP81a7o(
+            ConductorIconsKt.Icon(
                     ConductorIcons.INSTANCE.getPipeline(),
                     null,
                     12f,
@@ -93,7 +93,7 @@ public final class ConductorFileIcons {
     @FunctionKeyMeta(key = -1095896674, startOffset = 9715, endOffset = 9839)
     private static final Unit renderDefIcon(Composer $composer, int $changed) {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
-            ConductorIconsKt.Icon_PP81a7o(
+            ConductorIconsKt.Icon(
                     ConductorIcons.INSTANCE.getDef(),
                     null,
                     12f,

@@ -41,7 +41,7 @@ public final class ConductorFolderIcon {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             // Same 12 dp indigo folder icon as in ConductorFileIcons, under a different key; mask
             // 18 defaults the two null arguments.
-            ConductorIconsKt.Icon_PP81a7o(
+            ConductorIconsKt.Icon(
                     ConductorIcons.INSTANCE.getFolder(),
                     null,
                     12f,

@@ -57,7 +57,7 @@ public final class ConductorToolIcons {
             // Default mask 18 is 0b10010: the second and fifth arguments, both passed as null,
             // take their defaults. 0x180 marks the third argument, the constant 14 dp size, as
             // static.
-            ConductorIconsKt.Icon_PP81a7o(
+            ConductorIconsKt.Icon(
                     ConductorIcons.INSTANCE.getModule(),
                     null,
                     14f,
@@ -80,7 +80,7 @@ public final class ConductorToolIcons {
     private static final Unit renderFlowIcon(Composer $composer, int $changed) {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             // Same pattern as the module icon, at 12 dp with the flow tint.
-            ConductorIconsKt.Icon_PP81a7o(
+            ConductorIconsKt.Icon(
                     ConductorIcons.INSTANCE.getFlow(),
                     null,
                     12f,
@@ -100,7 +100,7 @@ public final class ConductorToolIcons {
     @FunctionKeyMeta(key = 568347393, startOffset = 6862, endOffset = 7000)
     private static final Unit renderPipelineIcon(Composer $composer, int $changed) {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
-            ConductorIconsKt.Icon_PP81a7o(
+            ConductorIconsKt.Icon(
                     ConductorIcons.INSTANCE.getPipeline(),
                     null,
                     12f,
@@ -120,7 +120,7 @@ public final class ConductorToolIcons {
     @FunctionKeyMeta(key = -1319698622, startOffset = 7911, endOffset = 8007)
     private static final Unit renderDefIcon(Composer $composer, int $changed) {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
-            ConductorIconsKt.Icon_PP81a7o(
+            ConductorIconsKt.Icon(
                     ConductorIcons.INSTANCE.getDef(),
                     null,
                     12f,

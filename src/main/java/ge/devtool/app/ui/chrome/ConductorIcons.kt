@@ -31,6 +31,6 @@ object ConductorIcons {
 }
 
 @Composable
-@JvmName("Icon_PP81a7o")
+@JvmName("Icon")
 fun Icon(icon: IconDef, modifier: Modifier = Modifier, size: Dp, tint: Color, contentDescription: String? = null) =
 	Image(icon.bitmap, contentDescription, modifier.size(size), colorFilter = ColorFilter.tint(tint))
