@@ -5,8 +5,6 @@ import androidx.compose.runtime.ComposableTarget;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.runtime.internal.FunctionKeyMeta;
-import androidx.compose.ui.graphics.Color;
-import androidx.compose.ui.unit.Dp;
 
 import ge.devtool.app.ui.chrome.ConductorChromeTokens;
 import ge.devtool.app.ui.chrome.ConductorIcons;
@@ -28,7 +26,7 @@ public final class ConductorCloseIcon {
      * Key -515945369 must stay equal to the FunctionKeyMeta key on renderCloseIcon.
      */
     private static Function2<Composer, Integer, Unit> closeIcon = (Function2) ComposableLambdaKt.composableLambdaInstance(-515945369,
-            false, (Function2) (composer, changed) -> renderCloseIcon((Composer) composer, ((Integer) changed).intValue()));
+            false, (Function2<Composer, Integer, Unit>) (composer, changed) -> renderCloseIcon(composer, changed));
 
     public final Function2<Composer, Integer, Unit> getCloseIcon() { return closeIcon; }
 

@@ -5,8 +5,6 @@ import androidx.compose.runtime.ComposableTarget;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.runtime.internal.FunctionKeyMeta;
-import androidx.compose.ui.graphics.Color;
-import androidx.compose.ui.unit.Dp;
 
 import ge.devtool.app.ui.chrome.ConductorChromeTokens;
 import ge.devtool.app.ui.chrome.ConductorIcons;
@@ -28,7 +26,7 @@ public final class ConductorDefaultIcon {
      * Key 1148902309 must stay equal to the FunctionKeyMeta key on renderDefIcon.
      */
     private static Function2<Composer, Integer, Unit> defIcon = (Function2) ComposableLambdaKt.composableLambdaInstance(1148902309,
-            false, (Function2) (composer, changed) -> renderDefIcon((Composer) composer, ((Integer) changed).intValue()));
+            false, (Function2<Composer, Integer, Unit>) (composer, changed) -> renderDefIcon(composer, changed));
 
     public final Function2<Composer, Integer, Unit> getDefIcon() { return defIcon; }
 

@@ -5,8 +5,6 @@ import androidx.compose.runtime.ComposableTarget;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.runtime.internal.FunctionKeyMeta;
-import androidx.compose.ui.graphics.Color;
-import androidx.compose.ui.unit.Dp;
 
 import ge.devtool.app.ui.chrome.ConductorChromeTokens;
 import ge.devtool.app.ui.chrome.ConductorIcons;
@@ -30,11 +28,11 @@ public final class ConductorFileIcons {
      * from those in ConductorToolIcons, so each class's lambdas are distinct groups.
      */
     private static Function2<Composer, Integer, Unit> folderIcon = (Function2) ComposableLambdaKt.composableLambdaInstance(808286333,
-            false, (Function2) (composer, changed) -> renderFolderIcon((Composer) composer, ((Integer) changed).intValue()));
+            false, (Function2<Composer, Integer, Unit>) (composer, changed) -> renderFolderIcon(composer, changed));
     private static Function2<Composer, Integer, Unit> pipelineIcon = (Function2) ComposableLambdaKt.composableLambdaInstance(-2055860112,
-            false, (Function2) (composer, changed) -> renderPipelineIcon((Composer) composer, ((Integer) changed).intValue()));
+            false, (Function2<Composer, Integer, Unit>) (composer, changed) -> renderPipelineIcon(composer, changed));
     private static Function2<Composer, Integer, Unit> defIcon = (Function2) ComposableLambdaKt.composableLambdaInstance(-1095896674,
-            false, (Function2) (composer, changed) -> renderDefIcon((Composer) composer, ((Integer) changed).intValue()));
+            false, (Function2<Composer, Integer, Unit>) (composer, changed) -> renderDefIcon(composer, changed));
 
     public final Function2<Composer, Integer, Unit> getFolderIcon() { return folderIcon; }
 

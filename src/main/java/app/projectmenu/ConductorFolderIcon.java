@@ -5,8 +5,6 @@ import androidx.compose.runtime.ComposableTarget;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.runtime.internal.FunctionKeyMeta;
-import androidx.compose.ui.graphics.Color;
-import androidx.compose.ui.unit.Dp;
 
 import ge.devtool.app.ui.chrome.ConductorChromeTokens;
 import ge.devtool.app.ui.chrome.ConductorIcons;
@@ -28,7 +26,7 @@ public final class ConductorFolderIcon {
      * Key 1074938560 must stay equal to the FunctionKeyMeta key on renderFolderIcon.
      */
     private static Function2<Composer, Integer, Unit> folderIcon = (Function2) ComposableLambdaKt.composableLambdaInstance(1074938560,
-            false, (Function2) (composer, changed) -> renderFolderIcon((Composer) composer, ((Integer) changed).intValue()));
+            false, (Function2<Composer, Integer, Unit>) (composer, changed) -> renderFolderIcon(composer, changed));
 
     public final Function2<Composer, Integer, Unit> getFolderIcon() { return folderIcon; }
 

@@ -5,8 +5,6 @@ import androidx.compose.runtime.ComposableTarget;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.runtime.internal.FunctionKeyMeta;
-import androidx.compose.ui.graphics.Color;
-import androidx.compose.ui.unit.Dp;
 
 import ge.devtool.app.ui.chrome.ConductorChromeTokens;
 import ge.devtool.app.ui.chrome.ConductorIcons;
@@ -31,13 +29,13 @@ public final class ConductorToolIcons {
      * fits since the block captures nothing.
      */
     private static Function2<Composer, Integer, Unit> moduleIcon = (Function2) ComposableLambdaKt.composableLambdaInstance(1710303141,
-            false, (Function2) (composer, changed) -> renderModuleIcon((Composer) composer, ((Integer) changed).intValue()));
+            false, (Function2<Composer, Integer, Unit>) (composer, changed) -> renderModuleIcon(composer, changed));
     private static Function2<Composer, Integer, Unit> flowIcon = (Function2) ComposableLambdaKt.composableLambdaInstance(256212285,
-            false, (Function2) (composer, changed) -> renderFlowIcon((Composer) composer, ((Integer) changed).intValue()));
+            false, (Function2<Composer, Integer, Unit>) (composer, changed) -> renderFlowIcon(composer, changed));
     private static Function2<Composer, Integer, Unit> pipelineIcon = (Function2) ComposableLambdaKt.composableLambdaInstance(568347393,
-            false, (Function2) (composer, changed) -> renderPipelineIcon((Composer) composer, ((Integer) changed).intValue()));
+            false, (Function2<Composer, Integer, Unit>) (composer, changed) -> renderPipelineIcon(composer, changed));
     private static Function2<Composer, Integer, Unit> defIcon = (Function2) ComposableLambdaKt.composableLambdaInstance(-1319698622,
-            false, (Function2) (composer, changed) -> renderDefIcon((Composer) composer, ((Integer) changed).intValue()));
+            false, (Function2<Composer, Integer, Unit>) (composer, changed) -> renderDefIcon(composer, changed));
 
     public final Function2<Composer, Integer, Unit> getModuleIcon() { return moduleIcon; }
 

@@ -38,8 +38,6 @@ public final class ShortcutLabels {
     public final String getDeleteShortcut() { return deleteShortcut; }
 
     static {
-        ShortcutLabels shortcutLabels = new ShortcutLabels();
-
         // os.name may be absent; the empty fallback falls through to the non-Mac labels.
         String osName = System.getProperty("os.name");
         if (osName == null) {
@@ -57,6 +55,6 @@ public final class ShortcutLabels {
         deleteShortcut = isMac ? "\u232b" : "Delete";
 
         // Published last, after every label field is assigned.
-        INSTANCE = shortcutLabels;
+        INSTANCE = new ShortcutLabels();
     }
 }
