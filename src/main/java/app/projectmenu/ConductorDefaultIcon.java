@@ -18,22 +18,22 @@ import kotlin.jvm.functions.Function2;
 public final class ConductorDefaultIcon {
 
     /**
-     * Single shared instance; getDefIcon always returns the same static lambda.
+     * Single shared instance; getDefaultIcon always returns the same static lambda.
      */
     public static final ConductorDefaultIcon INSTANCE = new ConductorDefaultIcon();
 
     /**
-     * Key 1148902309 must stay equal to the FunctionKeyMeta key on renderDefIcon.
+     * Key 1148902309 must stay equal to the FunctionKeyMeta key on renderDefaultIcon.
      */
-    private static Function2<Composer, Integer, Unit> defIcon = (Function2) ComposableLambdaKt.composableLambdaInstance(1148902309,
-            false, (Function2<Composer, Integer, Unit>) (composer, changed) -> renderDefIcon(composer, changed));
+    private static Function2<Composer, Integer, Unit> defaultIcon = (Function2) ComposableLambdaKt.composableLambdaInstance(1148902309,
+            false, (Function2<Composer, Integer, Unit>) (composer, changed) -> renderDefaultIcon(composer, changed));
 
-    public final Function2<Composer, Integer, Unit> getDefIcon() { return defIcon; }
+    public final Function2<Composer, Integer, Unit> getDefaultIcon() { return defaultIcon; }
 
     @Composable
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
     @FunctionKeyMeta(key = 1148902309, startOffset = 1416, endOffset = 1499)
-    private static final Unit renderDefIcon(Composer $composer, int $changed) {
+    private static final Unit renderDefaultIcon(Composer $composer, int $changed) {
         // Skips when the low two bits of $changed are 2 and the composer allows skipping; bit 0
         // forces a run.
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {

@@ -28,7 +28,7 @@ fun projectMenu(
 			val options = RowOptions(isPopupOpen = visible)
 			ProjectMenuItemView.Row(
 				depth = localNestingDepth.current,
-				icon = ConductorDefaultIcon.INSTANCE.defIcon,
+				icon = ConductorDefaultIcon.INSTANCE.defaultIcon,
 				name = entry.title,
 				options = options,
 				enabled = isLoaded,
