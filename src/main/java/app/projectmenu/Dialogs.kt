@@ -103,8 +103,8 @@ object ItemUtils {
 		exporter.pipelines().filter { it.moduleId == moduleId }.map { PickerEntry(it.folderPath, it.name, it.folderPath, "▤") }
 
 	/** Moves the unit into a new unit folder named [name], through the entry's transform when there is one. */
-	fun moveUnit(exporter: ProjectExporter, unit: ProjectItem, name: String, route: MenuEntry?) {
-		val folderName = route?.transform?.invoke(name) ?: name
+	fun moveUnit(exporter: ProjectExporter, unit: ProjectItem, name: String, entry: MenuEntry?) {
+		val folderName = entry?.transform?.invoke(name) ?: name
 		val id = uniqueId(folderName, exporter.folders.map { it.id })
 		exporter.change { it.copy(folders = it.folders + UnitFolder(id, folderName)) }
 		exporter.actions.assignFolder(listOf(unit.id), id)

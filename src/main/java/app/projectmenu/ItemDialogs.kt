@@ -9,12 +9,12 @@ import ge.devtool.app.ui.chrome.ConfirmDialog
  * closes the dialog.
  */
 @Composable
-fun itemDialogs(exporter: ProjectExporter, dialog: DialogState, onEvent: (UiEvent) -> Unit, route: MenuEntry? = null) {
+fun itemDialogs(exporter: ProjectExporter, dialog: DialogState, onEvent: (UiEvent) -> Unit, entry: MenuEntry? = null) {
     // The state is copied to a local so it can be smart-cast, and so the callbacks keep using it
     // after the field is cleared.
     val fp = dialog.folderPicker
     if (fp != null) FolderDialog(fp, { name ->
-        ItemUtils.moveUnit(exporter, fp, name, route)
+        ItemUtils.moveUnit(exporter, fp, name, entry)
         dialog.folderPicker = null
     }, { dialog.folderPicker = null }, { runtime -> LabelFormatter.buildUnitPath(exporter, fp, runtime) })
 
@@ -36,10 +36,10 @@ fun itemDialogs(exporter: ProjectExporter, dialog: DialogState, onEvent: (UiEven
     val cr = dialog.chainPicker
     if (cr != null) ChainRefDialog(exporter, cr, onEvent) { dialog.chainPicker = null }
 
-    val ai = dialog.deleteItem
-    if (ai != null) ConfirmDialog("Delete ${ai.name}?",
-        ItemUtils.describe(exporter, ai), onConfirm = {
-            ItemUtils.deleteUnit(exporter, ai)
+    val di = dialog.deleteItem
+    if (di != null) ConfirmDialog("Delete ${di.name}?",
+        ItemUtils.describe(exporter, di), onConfirm = {
+            ItemUtils.deleteUnit(exporter, di)
             dialog.deleteItem = null
         }, onDismiss = { dialog.deleteItem = null })
 

@@ -28,7 +28,7 @@ fun ProjectFlowPanel(
     onOpen: (location: String) -> Unit = {},
     onSubmit: (location: String) -> Unit = {},
     canDelete: (kind: String) -> Boolean = { false },
-    canMove: (phase: String) -> Boolean = { false },
+    canMove: (kind: String) -> Boolean = { false },
     onFilterChange: (query: String) -> Unit = {},
     onClose: (location: String) -> Unit = {},
     onDismiss: (() -> Unit)? = null,

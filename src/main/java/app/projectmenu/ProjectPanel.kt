@@ -47,7 +47,7 @@ class ProjectActions(
 	val onOpen: (location: String) -> Unit,
 	val onSubmit: (location: String) -> Unit,
 	val canDelete: (kind: String) -> Boolean,
-	val canMove: (phase: String) -> Boolean,
+	val canMove: (kind: String) -> Boolean,
 	val onFilterChange: (query: String) -> Unit,
 	val onClose: (location: String) -> Unit,
 )
