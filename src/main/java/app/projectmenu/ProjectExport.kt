@@ -24,7 +24,7 @@ fun exportWithNotification(
 			exportBundle(it, projectName, destMessagePrefix).getOrThrow()
 		}
 		.onSuccess {
-			if (it != null) AppNotifications.success("Exported $projectName", "${it}")
+			if (it != null) AppNotifications.success("Exported $projectName", it)
 		}
 		.onFailure { AppNotifications.error("ProjectExport", "Couldn't export $projectName", it) }
 }

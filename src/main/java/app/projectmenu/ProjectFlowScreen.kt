@@ -16,8 +16,8 @@ import ge.devtool.app.ui.chrome.HDivider
 import ge.devtool.app.ui.chrome.PanelHeader
 import ge.devtool.app.ui.chrome.uiId
 
-/** Painel do projeto: cabeçalho ([PanelHeader]), campo de filtro quando a busca está ativa, lista do projeto e os
- * diálogos de item. */
+/** The project panel: the header ([PanelHeader]), the filter field while searching, the project list and the
+ * item dialogs. */
 @Composable
 fun ProjectFlowPanel(
     exporter: ProjectExporter,

@@ -25,12 +25,11 @@ fun projectMenu(
 	PopupMenu.Host(
 		menuItems = { buildMenuItems(screen, entry) },
 		content = { visible ->
-			val options = RowOptions(isPopupOpen = visible)
 			ProjectMenuItemView.Row(
 				depth = localNestingDepth.current,
 				icon = ConductorDefaultIcon.INSTANCE.defaultIcon,
 				name = entry.title,
-				options = options,
+				options = RowOptions(isPopupOpen = visible),
 				enabled = isLoaded,
 				path = "project:root",
 				onDismiss = { screen.controller().close() },
